@@ -1,0 +1,6 @@
+// Stand-in for the game's camera (not served here): the default field of view.
+package net.minecraft.client;
+
+public class Camera {
+    public float calculateFov(float partialTicks) { return 70.0F; }
+}

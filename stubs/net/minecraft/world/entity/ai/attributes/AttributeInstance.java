@@ -1,0 +1,11 @@
+// Stand-in for one of the player's attributes (not served here): a base value and no modifiers.
+package net.minecraft.world.entity.ai.attributes;
+
+public class AttributeInstance {
+    private double baseValue;
+
+    public AttributeInstance(double baseValue) { this.baseValue = baseValue; }
+
+    public void setBaseValue(double baseValue) { this.baseValue = baseValue; }
+    public double getValue() { return baseValue; }
+}

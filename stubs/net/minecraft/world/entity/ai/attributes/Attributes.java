@@ -1,0 +1,6 @@
+// Stand-in for the game's attribute names (not served here).
+package net.minecraft.world.entity.ai.attributes;
+
+public class Attributes {
+    public static final String CAMERA_DISTANCE = "camera_distance";
+}
