@@ -1,4 +1,4 @@
-// Stand-in for the game's camera (not served here): the default field of view.
+// Stand-in for the game's camera: the default field of view.
 package net.minecraft.client;
 
 public class Camera {

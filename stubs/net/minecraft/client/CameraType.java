@@ -1,4 +1,4 @@
-// Stand-in for the game's camera modes (not served here), in the order F5 steps through them.
+// Stand-in for the game's camera modes, in the order F5 steps through them.
 package net.minecraft.client;
 
 public enum CameraType {

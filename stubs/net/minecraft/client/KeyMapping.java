@@ -1,4 +1,4 @@
-// Stand-in for the game's key mappings (not served here): a key press reaches only registered mappings.
+// Stand-in for the game's key mappings: a key press reaches only registered mappings.
 package net.minecraft.client;
 
 import java.util.ArrayList;

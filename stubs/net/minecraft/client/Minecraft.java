@@ -1,4 +1,4 @@
-// Stand-in for the game's client (not served here): its options and the player.
+// Stand-in for the game's client: its options and the player.
 package net.minecraft.client;
 
 import net.minecraft.client.player.LocalPlayer;

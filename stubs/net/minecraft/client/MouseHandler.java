@@ -1,4 +1,4 @@
-// Stand-in for the game's mouse handler (not served here): the wheel scrolls the hotbar.
+// Stand-in for the game's mouse handler: the wheel scrolls the hotbar.
 package net.minecraft.client;
 
 public class MouseHandler {

@@ -1,4 +1,4 @@
-// Stand-in for one of the game's options (not served here): a value to get and set.
+// Stand-in for one of the game's options: a value to get and set.
 package net.minecraft.client;
 
 public class OptionInstance<T> {

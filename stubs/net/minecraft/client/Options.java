@@ -1,4 +1,4 @@
-// Stand-in for the game's options (not served here): sensitivity 0.5, view bobbing on, first person.
+// Stand-in for the game's options: sensitivity 0.5, view bobbing on, first person.
 package net.minecraft.client;
 
 public class Options {

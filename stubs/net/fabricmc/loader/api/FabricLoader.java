@@ -1,4 +1,4 @@
-// Stand-in for Fabric Loader (not served here): config/ under the game directory, the working directory.
+// Stand-in for Fabric Loader: config/ under the game directory, the working directory.
 package net.fabricmc.loader.api;
 
 import java.nio.file.Path;

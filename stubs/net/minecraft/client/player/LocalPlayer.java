@@ -1,4 +1,4 @@
-// Stand-in for the game's player (not served here): its attributes.
+// Stand-in for the game's player: its attributes.
 package net.minecraft.client.player;
 
 import java.util.Map;

@@ -1,4 +1,4 @@
-// Stand-in for one of the player's attributes (not served here): a base value and no modifiers.
+// Stand-in for one of the player's attributes: a base value and no modifiers.
 package net.minecraft.world.entity.ai.attributes;
 
 public class AttributeInstance {

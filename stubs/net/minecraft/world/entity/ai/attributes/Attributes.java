@@ -1,4 +1,4 @@
-// Stand-in for the game's attribute names (not served here).
+// Stand-in for the game's attribute names.
 package net.minecraft.world.entity.ai.attributes;
 
 public class Attributes {

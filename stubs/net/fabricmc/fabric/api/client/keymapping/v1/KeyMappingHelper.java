@@ -1,4 +1,4 @@
-// Stand-in for Fabric API's key mapping registry (not served here).
+// Stand-in for Fabric API's key mapping registry.
 package net.fabricmc.fabric.api.client.keymapping.v1;
 
 import net.minecraft.client.KeyMapping;
