@@ -5,7 +5,8 @@ import static org.junit.jupiter.api.Assertions.*;
 import com.google.gson.Gson;
 import com.google.gson.JsonParser;
 
-import java.io.OutputStream;
+import java.io.BufferedReader;
+import java.io.Writer;
 import java.nio.file.Files;
 import java.nio.file.Path;
 import java.util.Arrays;
@@ -24,19 +25,24 @@ class LorviVoTest {
 
     @TempDir Path dir;
 
-    /** Writes the settings file unless null, then runs the commands; "pause" waits a moment. */
+    /** Writes the settings unless null and runs the commands; at "pause" it waits past the first printed line. */
     private String run(String config, String commands) throws Exception {
         if (config != null) Files.writeString(Files.createDirectories(dir.resolve("config")).resolve("lorvivo.json"), config);
         Process game = new ProcessBuilder(Path.of(System.getProperty("java.home"), "bin", "java").toString(), "-cp",
             System.getProperty("java.class.path"), Main.class.getName()).directory(dir.toFile()).redirectErrorStream(true).start();
-        try (OutputStream in = game.getOutputStream()) {
-            for (String part : commands.split("pause\n")) {
-                in.write(part.getBytes());
+        BufferedReader out = game.inputReader();
+        String[] parts = commands.split("pause\n");
+        String first = "";
+        try (Writer in = game.outputWriter()) {
+            in.write(parts[0]);
+            if (parts.length > 1) {
                 in.flush();
+                first = out.readLine() + "\n";
                 Thread.sleep(300);
+                in.write(parts[1]);
             }
         }
-        return new String(game.getInputStream().readAllBytes());
+        return first + out.lines().map(line -> line + "\n").collect(Collectors.joining());
     }
 
     /** The values that the frames printed for the key, in order. */
