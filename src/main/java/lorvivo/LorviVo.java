@@ -14,7 +14,7 @@ import net.minecraft.world.entity.ai.attributes.Attributes;
 public class LorviVo implements ClientModInitializer {
 
     public static final KeyMapping ZOOM_KEY =
-        new KeyMapping("key.lorvivo.zoom", 25, KeyMapping.Category.GAMEPLAY);
+        new KeyMapping("key.lorvivo.zoom", 80, KeyMapping.Category.GAMEPLAY);
 
     /**
      * Copied from the config once at startup, so later changes to LorviVoConfig.INSTANCE are not

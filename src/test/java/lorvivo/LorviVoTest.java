@@ -52,7 +52,7 @@ class LorviVoTest {
 
     @Test
     void startWritesDefaultsAndRegistersZoomKey() throws Exception {
-        String out = run(null, "frame\npress 25\nframe\njump\n");
+        String out = run(null, "frame\npress 80\nframe\njump\n");
         assertTrue(out.startsWith("fov=70.0 sensitivity=0.500 bobView=true cameraDistance=4.00\n"), out);
         assertEquals("0.500 0.300", values(out, "sensitivity"));
         assertTrue(out.contains("unknown command: jump"));
@@ -65,17 +65,17 @@ class LorviVoTest {
     @Test
     void settingsOutOfRangeAreClamped() throws Exception {
         String out = run("{\"defZoom\": 5, \"scrollStep\": 2, \"defZoomOut\": 100, \"animation\": false}",
-            "press 25\nframe\nscroll 1\nframe\ncamera\nframe\nframe\n");
+            "press 80\nframe\nscroll 1\nframe\ncamera\nframe\nframe\n");
         assertEquals("70.0 69.3 70.0 70.0", values(out, "fov"));
         assertEquals("4.00 4.00 4.00 32.00", values(out, "cameraDistance"));
     }
 
     @Test
     void emptyOrBrokenSettingsGiveDefaults() throws Exception {
-        String empty = run("", "press 25\nframe\nframe\n");
+        String empty = run("", "press 80\nframe\nframe\n");
         assertEquals("0.300 0.300", values(empty, "sensitivity"));
         assertFalse(empty.contains("Failed"), empty);
-        String broken = run("{broken", "press 25\nframe\nframe\n");
+        String broken = run("{broken", "press 80\nframe\nframe\n");
         assertEquals("0.300 0.300", values(broken, "sensitivity"));
         assertTrue(broken.contains("[LorviVo+] Failed to load config"), broken);
     }
@@ -83,7 +83,7 @@ class LorviVoTest {
     @Test
     void zoomInScalesFovAndSensitivityAndTurnsOffBobbing() throws Exception {
         String out = run("{\"animation\": false, \"allowBobbing\": false}",
-            "frame\npress 25\nframe\nframe\nrelease 25\nframe\nframe\n");
+            "frame\npress 80\nframe\nframe\nrelease 80\nframe\nframe\n");
         assertEquals("70.0 70.0 42.0 42.0 70.0", values(out, "fov"));
         assertEquals("0.500 0.300 0.300 0.500 0.500", values(out, "sensitivity"));
         assertEquals("true false false true true", values(out, "bobView"));
@@ -91,7 +91,7 @@ class LorviVoTest {
 
     @Test
     void zoomInEasesAfterPause() throws Exception {
-        String out = run("{\"animSpeed\": 1}", "press 25\nframe\nframe\npause\nframe\n");
+        String out = run("{\"animSpeed\": 1}", "press 80\nframe\nframe\npause\nframe\n");
         double[] fov = Arrays.stream(values(out, "fov").split(" ")).mapToDouble(Double::parseDouble).toArray();
         assertTrue(42 < fov[2] && fov[2] < fov[1], out);
     }
@@ -99,21 +99,21 @@ class LorviVoTest {
     @Test
     void zoomOutScalesCameraDistance() throws Exception {
         String out = run("{\"animation\": false, \"defZoomOut\": 2.0}",
-            "camera\npress 25\nframe\nframe\nrelease 25\nframe\nframe\n");
+            "camera\npress 80\nframe\nframe\nrelease 80\nframe\nframe\n");
         assertEquals("4.00 8.00 8.00 4.00", values(out, "cameraDistance"));
     }
 
     @Test
     void scrollInFirstPersonStepsWithinBoundsAndLeavesHotbarUntilReleased() throws Exception {
-        String out = run("{\"animation\": false}", "press 25\nframe\nscroll 1\nframe\n" + "scroll 1\n".repeat(40)
-            + "frame\n" + "scroll -1\n".repeat(40) + "frame\nrelease 25\nframe\nscroll 1\nframe\n");
+        String out = run("{\"animation\": false}", "press 80\nframe\nscroll 1\nframe\n" + "scroll 1\n".repeat(40)
+            + "frame\n" + "scroll -1\n".repeat(40) + "frame\nrelease 80\nframe\nscroll 1\nframe\n");
         assertEquals("70.0 36.5 1.4 70.0 70.0 70.0", values(out, "fov"));
         assertEquals(1, out.lines().filter(line -> line.equals("hotbar scroll 1.0")).count(), out);
     }
 
     @Test
     void scrollInThirdPersonStepsCameraDistance() throws Exception {
-        String out = run("{\"animation\": false}", "camera\npress 25\nframe\nscroll 1\nframe\n" + "scroll -1\n".repeat(20) + "frame\n");
+        String out = run("{\"animation\": false}", "camera\npress 80\nframe\nscroll 1\nframe\n" + "scroll -1\n".repeat(20) + "frame\n");
         assertEquals("4.00 3.48 8.00", values(out, "cameraDistance"));
         assertFalse(out.contains("hotbar"));
     }
@@ -121,7 +121,7 @@ class LorviVoTest {
     @Test
     void switchingCameraModeWhileHeldResetsTheOtherMode() throws Exception {
         String out = run("{\"animation\": false, \"allowBobbing\": false, \"defZoomOut\": 2.0}",
-            "press 25\nframe\nframe\ncamera\nframe\nframe\ncamera\ncamera\nframe\n");
+            "press 80\nframe\nframe\ncamera\nframe\nframe\ncamera\ncamera\nframe\n");
         assertEquals("70.0 42.0 70.0 70.0 70.0", values(out, "fov"));
         assertEquals("0.300 0.300 0.500 0.500 0.300", values(out, "sensitivity"));
         assertEquals("false false true true false", values(out, "bobView"));
