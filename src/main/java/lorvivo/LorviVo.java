@@ -132,6 +132,7 @@ public class LorviVo implements ClientModInitializer {
         }
         else {
             // ZOOM OUT
+            currentZoom = 1.0F;
             AttributeInstance cameraDistance = MC.player.getAttribute(Attributes.CAMERA_DISTANCE);
             if (ANIMATION) {
                 animateZoomOut();

@@ -83,10 +83,10 @@ class LorviVoTest {
     @Test
     void zoomInScalesFovAndSensitivityAndTurnsOffBobbing() throws Exception {
         String out = run("{\"animation\": false, \"allowBobbing\": false}",
-            "frame\npress 80\nframe\nframe\nrelease 80\nframe\nframe\n");
-        assertEquals("70.0 70.0 42.0 42.0 70.0", values(out, "fov"));
-        assertEquals("0.500 0.300 0.300 0.500 0.500", values(out, "sensitivity"));
-        assertEquals("true false false true true", values(out, "bobView"));
+            "frame\npress 80\nframe\nframe\nrelease 80\nframe\ncamera\nframe\ncamera\ncamera\nframe\n");
+        assertEquals("70.0 70.0 42.0 42.0 70.0 70.0", values(out, "fov"));
+        assertEquals("0.500 0.300 0.300 0.500 0.500 0.500", values(out, "sensitivity"));
+        assertEquals("true false false true true true", values(out, "bobView"));
     }
 
     @Test
