@@ -146,7 +146,6 @@ public class LorviVo implements ClientModInitializer {
                     // Leaving first person while zoomed in drops the zoom at once and restores
                     // sensitivity and bobbing.
                     if (wasZooming) {
-                        currentZoom = 1.0F;
                         wasZooming = false;
                         targetZoom = 1.0F;
                         if (!BOBBING) {
