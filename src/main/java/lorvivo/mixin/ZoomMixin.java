@@ -17,8 +17,7 @@ public class ZoomMixin {
      */
     @Inject(method = "calculateFov", at = @At("RETURN"), cancellable = true)
     private void onFov(float partialTicks, CallbackInfoReturnable<Float> cir) {
-        boolean zoomKeyDown = LorviVo.ZOOM_KEY.isDown();
-        LorviVo.computeZoom(zoomKeyDown);
+        LorviVo.computeZoom(LorviVo.ZOOM_KEY.isDown());
         // Scales the vanilla result: 70 degrees at factor 0.6 becomes 42.
         cir.setReturnValue(cir.getReturnValue() * LorviVo.currentZoom);
     }
